@@ -1,0 +1,5 @@
+package it.jalneria.crazybulletslite;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
