@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ad SDK (not rebuilt here; there is no ad network): nothing ever loads, so
+ * isLoaded() answers false and show() is never reached.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	public InterstitialAd(Context context) {}
+
+	public void setAdUnitId(String adUnitId) {}
+
+	public void setAdListener(AdListener listener) {}
+
+	public void loadAd(AdRequest request) {}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {}
+}
