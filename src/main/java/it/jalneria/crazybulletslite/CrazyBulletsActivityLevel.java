@@ -638,7 +638,7 @@ import processing.xml.XMLElement;
 					// mouseReleased then sees the button still pressed and does not re-mark the
 					// cell.
 					if(deleteButton.isPressed(mouseX, mouseY)) {
-						mat[wSel.Y-1][wSel.X-1]=0;
+						if(wSel.X!=0) mat[wSel.Y-1][wSel.X-1]=0;
 						wallsList.remove(wSel);
 						isSaved = false;
 					} 
@@ -661,7 +661,7 @@ import processing.xml.XMLElement;
 				case 7:
 					eSel.moveExplosive(mouseX,mouseY);
 					if(deleteButton.isPressed(mouseX, mouseY)) {
-						mat[eSel.Y-1][eSel.X-1]=0;
+						if(eSel.X!=0) mat[eSel.Y-1][eSel.X-1]=0;
 						explosiveList.remove(eSel);
 						isSaved = false;
 					} 
