@@ -130,6 +130,13 @@ public class GameTest {
 		tap(game, 770, 25);
 	}
 
+	/** Level 1's winning shot, along row 5, and the pause before the completed screen. */
+	private static void win(CrazyBulletsActivity game) {
+		aim(game, 600, 240);
+		fire(game);
+		frames(90);
+	}
+
 	private static SoundPool sounds(CrazyBulletsActivity game) {
 		return get(get(game, "mSoundManager"), "soundPool");
 	}
@@ -200,9 +207,7 @@ public class GameTest {
 	@Test
 	public void aCompletedLevelShowsTheScoreStoresItAndGoesOn() {
 		CrazyBulletsActivity game = play(1);
-		aim(game, 600, 240);
-		fire(game);
-		frames(90);
+		win(game);
 		int finalScore = game.calcFinalScore();
 		assertEquals(5000 - 50 - 150, finalScore);
 		assertTrue(texts(game).containsAll(List.of("*LEVEL 1 COMPLETED*", "BONUS= 5000", "FINAL SCORE= " + finalScore)));
@@ -213,9 +218,7 @@ public class GameTest {
 		tap(game, 770, 25);
 		assertEquals(1, state(game));
 		assertEquals(0, (int) (Integer) get(game, "bullets"));
-		aim(game, 600, 240);
-		fire(game);
-		frames(90);
+		win(game);
 		tap(game, 760, 440);
 		frames(2);
 		assertEquals(2, (int) (Integer) get(game, "levelSelected"));
@@ -229,9 +232,7 @@ public class GameTest {
 		Level.updateScore(helper.getWritableDatabase(), 1, 9000);
 		helper.close();
 		CrazyBulletsActivity game = play(1);
-		aim(game, 600, 240);
-		fire(game);
-		frames(90);
+		win(game);
 		Cursor row = Level.getLevel(get(game, "db"), 1);
 		assertEquals(9000, row.getInt(2));
 		row.close();
@@ -246,9 +247,7 @@ public class GameTest {
 		first.close();
 		helper.close();
 		CrazyBulletsActivity game = play(24);
-		aim(game, 600, 240);
-		fire(game);
-		frames(90);
+		win(game);
 		tap(game, 760, 440);
 		assertTrue(texts(game).containsAll(List.of("Available  ", "in full version", "Ok")));
 		assertEquals(24, (int) (Integer) get(game, "levelSelected"));
