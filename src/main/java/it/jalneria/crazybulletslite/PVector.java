@@ -24,7 +24,7 @@ public class PVector {
 		return new PVector(a.x - b.x, a.y - b.y);
 	}
 
-	float mag() {
+	private float mag() {
 		return (float) Math.sqrt(x * x + y * y);
 	}
 
