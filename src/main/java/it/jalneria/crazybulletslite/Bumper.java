@@ -45,8 +45,8 @@ public class Bumper
         y1=(float)(pos.y-(Math.sin(angle)*segLength)/2);
         x2=(float)(pos.x+(Math.cos(angle)*(segLength)/2));
         y2=(float)(pos.y+(Math.sin(angle)*(segLength)/2));
-        xp=(float)(pos.x+(Math.cos(angle)*(-segLength)));
-        yp=(float)(pos.y+(Math.sin(angle)*(-segLength)));
+        xp=(float)(pos.x+(Math.cos(angle)*(-segLength/2)));
+        yp=(float)(pos.y+(Math.sin(angle)*(-segLength/2)));
         xr=(float)(pos.x+(Math.cos(angle)*(segLength)));
         yr=(float)(pos.y+(Math.sin(angle)*(segLength)));
         bumBitMap=context.loadImage("bumper.png");

@@ -408,8 +408,10 @@ public class CrazyBulletsActivity extends PApplet {
 				text(msg, sw / 2, sh / 4);
 				noFill();
 				// Only a final score above the stored high score is written.
-				if (finalScore > maxScore)
+				if (finalScore > maxScore) {
 				Level.updateScore(db, levelSelected, finalScore);
+				maxScore = finalScore;
+				}
 				
 				repeatButton.render();
 				nextButton.render();

@@ -415,7 +415,7 @@ import processing.xml.XMLElement;
 				}
 				//Target
 				if(tipoOggetto.equals("target")) {
-					target = new Target(this, 20, height/2, factorSize, 3);
+					target = new Target(this, 20, height/2, mTileSize, 3);
 					target.isMotion = child.getBoolean("isMotion");
 					// A stationary target stores its row in Y0 in tiles. The toggle call keeps the
 					// motion button in step with isMotion, the same way a press on that button
@@ -452,7 +452,7 @@ import processing.xml.XMLElement;
 				}
 			}
 			
-			target = new Target(this, 20, height/2, factorSize, 3);
+			target = new Target(this, 20, height/2, mTileSize, 3);
 			target.setEdges(width, height);
 			target.x = target.r;
 			
@@ -622,6 +622,7 @@ import processing.xml.XMLElement;
 					Cursor c = db.rawQuery("SELECT * FROM LEVEL",null);
 					numLevels = c.getCount()+1;
 					c.close();
+					if(!target.isMotion) motionButton.toggle();
 					loadRandomLevel(mTileSize);
 					isNew=true;
 					isSaved = false;

@@ -193,6 +193,7 @@ public class EditorTest {
 		assertEquals(10, explosives(editor).size());
 		assertEquals(6, coins(editor).size());
 		assertTrue(texts(editor).contains("Level 26 *"));
+		assertEquals(48f, ((Target) get(editor, "target")).factorSize, 0f);
 		addLevels(126, "<level num=\"151\" score=\"0\" author=\"test\"><wall X=\"3\" Y=\"2\"/>"
 				+ "<coin type=\"4\" score=\"4000\" X=\"5\" Y=\"6\"/><explosive X=\"13\" Y=\"9\"/>"
 				+ "<target Y0=\"4.0\" isMotion=\"false\"/></level>");
@@ -201,6 +202,7 @@ public class EditorTest {
 		assertEquals(4, coins(stored).get(0).type);
 		assertEquals(13, explosives(stored).get(0).X);
 		assertFalse(((Target) get(stored, "target")).isMotion);
+		assertEquals(48f, ((Target) get(stored, "target")).factorSize, 0f);
 		assertEquals(1, mat(stored)[1][2]);
 		assertTrue(texts(stored).contains("Level 151"));
 	}
@@ -270,7 +272,10 @@ public class EditorTest {
 	public void newMakesAnotherRandomLevel() {
 		CrazyBulletsActivityLevel editor = newLevel();
 		Wall first = walls(editor).get(0);
+		tap(editor, 770, 260);
 		tap(editor, 770, 20);
+		assertTrue(((Target) get(editor, "target")).isMotion);
+		assertFalse((Boolean) get(get(editor, "motionButton"), "isToggle"));
 		assertEquals(8, walls(editor).size());
 		assertEquals(10, explosives(editor).size());
 		assertEquals(6, coins(editor).size());

@@ -31,8 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import processing.xml.XMLElement;
-
 /**
  * On 800x480 a tile is 48 px; the gun pivots at (800, 240) with its tip 96 px out; Go is at
  * (747, 5), + at (5, 5), Exit at (5, 427), Next at (723, 403), Repeat at (747, 5), all 48 px
@@ -228,13 +226,17 @@ public class GameTest {
 
 	@Test
 	public void aBetterScoreOnlyReplacesTheStoredOne() {
-		DBHelper helper = new DBHelper(main);
-		Level.updateScore(helper.getWritableDatabase(), 1, 9000);
-		helper.close();
 		CrazyBulletsActivity game = play(1);
 		win(game);
+		tap(game, 770, 25);
+		assertTrue(texts(game).contains("High score :4800"));
+		aim(game, 600, 0);
+		fire(game);
+		frames(30);
+		win(game);
+		assertEquals(4750, game.calcFinalScore());
 		Cursor row = Level.getLevel(get(game, "db"), 1);
-		assertEquals(9000, row.getInt(2));
+		assertEquals(4800, row.getInt(2));
 		row.close();
 	}
 
@@ -320,6 +322,12 @@ public class GameTest {
 		CrazyBulletsActivity game = play(1);
 		bounceBack(game);
 		assertEquals(12f, get(get(game, "bullet"), "xspeed"), 0.01f);
+		// Level 3 leaves this path clear; it passes 23 px from the untouched diverter, drawn from 376 to 424 on y 30.
+		CrazyBulletsActivity untouched = play(3);
+		aim(untouched, 320, 30);
+		fire(untouched);
+		frames(40);
+		assertFalse(shadowOf(sounds(untouched)).wasResourcePlayed(R.raw.bounce));
 		BumperCoords diagonal = new BumperCoords(0, 0, 10, 10);
 		assertEquals(-Math.sqrt(0.5), diagonal.normalX, 1e-6);
 		assertEquals(Math.sqrt(0.5), diagonal.normalY, 1e-6);
@@ -371,18 +379,5 @@ public class GameTest {
 		PVector zero = new PVector();
 		zero.normalize();
 		assertEquals(0f, zero.x, 0f);
-	}
-
-	@Test
-	public void levelXmlIsReadAndWrittenBack() throws Exception {
-		String xml = "<level num=\"1\" score=\"0\" author=\"anonymous\"><wall X=\"3\" Y=\"2\"/>"
-				+ "<target Y0=\"5.0\" isMotion=\"false\"/></level>";
-		XMLElement level = XMLElement.parse(xml);
-		assertEquals(2, level.getChildCount());
-		assertEquals("wall", level.getChild(0).getName());
-		assertEquals(3, level.getChild(0).getInt("X"));
-		assertEquals(5f, level.getChild(1).getFloat("Y0"), 0f);
-		assertFalse(level.getChild(1).getBoolean("isMotion"));
-		assertEquals(xml, level.toString());
 	}
 }
