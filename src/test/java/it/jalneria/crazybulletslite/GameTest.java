@@ -203,7 +203,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void aCompletedLevelShowsTheScoreStoresItAndGoesOn() {
+	public void aCompletedLevelShowsTheScoreStoresOnlyABetterOneAndGoesOn() {
 		CrazyBulletsActivity game = play(1);
 		win(game);
 		int finalScore = game.calcFinalScore();
@@ -216,28 +216,20 @@ public class GameTest {
 		tap(game, 770, 25);
 		assertEquals(1, state(game));
 		assertEquals(0, (int) (Integer) get(game, "bullets"));
+		assertTrue(texts(game).contains("High score :" + finalScore));
+		aim(game, 600, 0);
+		fire(game);
+		frames(30);
 		win(game);
+		assertEquals(finalScore - 50, game.calcFinalScore());
+		row = Level.getLevel(db, 1);
+		assertEquals(finalScore, row.getInt(2));
+		row.close();
 		tap(game, 760, 440);
 		frames(2);
 		assertEquals(2, (int) (Integer) get(game, "levelSelected"));
 		assertEquals(2, game.getSharedPreferences("CrazyBulletsPref", Context.MODE_PRIVATE).getInt("openlevels", 0));
 		assertEquals(4, ((List<?>) get(game, "explosiveList")).size());
-	}
-
-	@Test
-	public void aBetterScoreOnlyReplacesTheStoredOne() {
-		CrazyBulletsActivity game = play(1);
-		win(game);
-		tap(game, 770, 25);
-		assertTrue(texts(game).contains("High score :4800"));
-		aim(game, 600, 0);
-		fire(game);
-		frames(30);
-		win(game);
-		assertEquals(4750, game.calcFinalScore());
-		Cursor row = Level.getLevel(get(game, "db"), 1);
-		assertEquals(4800, row.getInt(2));
-		row.close();
 	}
 
 	@Test
