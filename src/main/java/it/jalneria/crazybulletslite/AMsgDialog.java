@@ -66,18 +66,18 @@ public class AMsgDialog
             switch (type)
             {
                 case 1:
-                    // Stacked layout: the last button's top edge sits 10 px above the box bottom,
-                    // and buttons above it move up by buttonHeight each.
-                    okButton= new AndrButton(context,imageButton,0,"Ok",x0+10,y0+msgBoxHeight-10,buttonWidth, buttonHeight);
+                    // Stacked layout: the last button's bottom edge sits 10 px above the box bottom,
+                    // and buttons above it move up by buttonHeight+10 each.
+                    okButton= new AndrButton(context,imageButton,0,"Ok",x0+10,y0+msgBoxHeight-(buttonHeight+10),buttonWidth, buttonHeight);
                     break;
                 case 2:
-                    okButton= new AndrButton(context,imageButton,0,"Yes",x0+10,y0+msgBoxHeight-(buttonHeight+20),buttonWidth, buttonHeight);
-                    noButton= new AndrButton(context,imageButton,0,"No",x0+10,y0+msgBoxHeight-10,buttonWidth, buttonHeight);
+                    okButton= new AndrButton(context,imageButton,0,"Yes",x0+10,y0+msgBoxHeight-(buttonHeight*2+20),buttonWidth, buttonHeight);
+                    noButton= new AndrButton(context,imageButton,0,"No",x0+10,y0+msgBoxHeight-(buttonHeight+10),buttonWidth, buttonHeight);
                     break;
                 case 3:
-                    okButton= new AndrButton(context,imageButton,0,"Yes",x0+10,y0+msgBoxHeight-(buttonHeight*2+10),buttonWidth, buttonHeight);
-                    noButton= new AndrButton(context,imageButton,0,"No",x0+10,y0+msgBoxHeight-(buttonHeight+10),buttonWidth, buttonHeight);
-                    cancelButton=new AndrButton(context,imageButton,0,"Cancel",x0+10,y0+msgBoxHeight-10,buttonWidth, buttonHeight);
+                    okButton= new AndrButton(context,imageButton,0,"Yes",x0+10,y0+msgBoxHeight-(buttonHeight*3+30),buttonWidth, buttonHeight);
+                    noButton= new AndrButton(context,imageButton,0,"No",x0+10,y0+msgBoxHeight-(buttonHeight*2+20),buttonWidth, buttonHeight);
+                    cancelButton=new AndrButton(context,imageButton,0,"Cancel",x0+10,y0+msgBoxHeight-(buttonHeight+10),buttonWidth, buttonHeight);
                     break;
                 default:break;
             }

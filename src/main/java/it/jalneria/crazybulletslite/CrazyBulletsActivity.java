@@ -102,8 +102,9 @@ public class CrazyBulletsActivity extends PApplet {
 			isActiveBreak = true;
 
 		frameRate(29);
-		// Integer division gives pixels per frame; at 29 fps this is 348/29 = 12.
-		speed = 348 / parseInt(frameRate);
+		// The measured frameRate is not known yet, so the rate just set is used: 348/29 = 12 pixels
+		// per frame.
+		speed = 348 / 29;
 		factorSize =  mTileSize;
 
 		backgGame = loadImage("background.png");
@@ -256,10 +257,9 @@ public class CrazyBulletsActivity extends PApplet {
 							reflectionVectorY = 2 * reflect[j].normalY
 									* dotProduct - incidentVectorY;
 
-							// Velocity is only replaced on the first bounce of a shot or when a
-							// different bumper is hit; a bullet still within factorSize/3 of the
-							// same bumper on the next frame keeps its reflected velocity instead
-							// of being flipped back.
+							// A bounce is the first one of a shot or one off a different bumper;
+							// a bullet still within factorSize/3 of the same bumper on the next
+							// frame keeps its reflected velocity and is not counted again.
 							if ((oldreflect != -1) && (oldreflect != j)) {
 								bullet.xspeed = speed * reflectionVectorX;
 								bullet.yspeed = speed * reflectionVectorY;
@@ -268,6 +268,9 @@ public class CrazyBulletsActivity extends PApplet {
 								bullet.xspeed = speed * reflectionVectorX;
 								bullet.yspeed = speed * reflectionVectorY;
 								oldreflect = j;
+							} else {
+								isChek = false;
+								break;
 							}
 							Coord app = new Coord(bullet.pos.x, bullet.pos.y);
 							lineCoord = (Coord[]) append(lineCoord, app);

@@ -262,6 +262,7 @@ import processing.xml.XMLElement;
 				levelSelected = (int)c.getLong(0);
 				numLevels = levelSelected;
 				xmlLevel = c.getString(1);
+				c.close();
 				loadXmlLevel(mTileSize, mTileSize);
 				isNew = false;
 			}
@@ -635,13 +636,13 @@ import processing.xml.XMLElement;
 				switch(typeObject) {
 				case 5:
 					wSel.moveWall(mouseX,mouseY);
-					// Dragging onto the delete button removes the object and frees its cell.
-					// mouseReleased then sees the button still pressed and does not re-mark the
-					// cell.
+					// Dragging onto the delete button removes the object, frees its cell and ends
+					// the drag, so mouseReleased does not re-mark a cell for it.
 					if(deleteButton.isPressed(mouseX, mouseY)) {
 						if(wSel.X!=0) mat[wSel.Y-1][wSel.X-1]=0;
 						wallsList.remove(wSel);
 						isSaved = false;
+						typeObject = 0;
 					} 
 					else if(checkMatrix(mouseX,mouseY)) {
 						// The grid cell is updated only while the pointer is over a valid free
@@ -665,6 +666,7 @@ import processing.xml.XMLElement;
 						if(eSel.X!=0) mat[eSel.Y-1][eSel.X-1]=0;
 						explosiveList.remove(eSel);
 						isSaved = false;
+						typeObject = 0;
 					} 
 					else if(checkMatrix(mouseX,mouseY)) {
 						eSel.X = Math.round(mouseX)/mTileSize;

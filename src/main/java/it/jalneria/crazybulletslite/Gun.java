@@ -105,7 +105,7 @@ public class Gun {
 					context.popMatrix();
 					// This is drawn after popMatrix, so it sits in screen coordinates at the pivot
 					// and is not rotated.
-					if(selected)context.image(traslateBitMap,x-this.factorSize*2/3/2,y-this.factorSize*2/3/2,this.factorSize*2/3/2,this.factorSize*2/3);
+					if(selected)context.image(traslateBitMap,x-this.factorSize*2/3/2,y-this.factorSize*2/3/2,this.factorSize*2/3,this.factorSize*2/3);
 	}
 	 
 	 

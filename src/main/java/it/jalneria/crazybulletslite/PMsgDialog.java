@@ -59,20 +59,21 @@ public class PMsgDialog {
 					break;
 			}
 		}else{
-			// In the stacked layout the y offsets are measured up from the bottom edge of the box.
+			// In the stacked layout the y offsets are measured up from the bottom edge of the box, with
+			// 10 px below and between the buttons.
 			this.buttonWidth=this.msgBoxWidth-20f;
 			switch(this.type){
 				case 1:
-					this.okButton =  new ProcButton(this.context, bImgSrc, null, "Yes", this.x0+10f, this.y0+this.msgBoxHeight-10f, this.buttonWidth, this.buttonHeight);
+					this.okButton =  new ProcButton(this.context, bImgSrc, null, "Yes", this.x0+10f, this.y0+this.msgBoxHeight-(this.buttonHeight+10f), this.buttonWidth, this.buttonHeight);
 					break;
 				case 2:
-					this.okButton =  new ProcButton(this.context, bImgSrc, null, "Yes", this.x0+10f, this.y0+this.msgBoxHeight-(this.buttonHeight+20f), this.buttonWidth, this.buttonHeight);
-					this.noButton =  new ProcButton(this.context, bImgSrc, null, "No", this.x0+10f, this.y0+this.msgBoxHeight-10f, this.buttonWidth, this.buttonHeight);
+					this.okButton =  new ProcButton(this.context, bImgSrc, null, "Yes", this.x0+10f, this.y0+this.msgBoxHeight-(2*this.buttonHeight+20f), this.buttonWidth, this.buttonHeight);
+					this.noButton =  new ProcButton(this.context, bImgSrc, null, "No", this.x0+10f, this.y0+this.msgBoxHeight-(this.buttonHeight+10f), this.buttonWidth, this.buttonHeight);
 					break;
 				case 3:
-					this.okButton =  new ProcButton(this.context, bImgSrc, null, "Yes", this.x0+10f, this.y0+this.msgBoxHeight-(2*this.buttonHeight+10f), this.buttonWidth, this.buttonHeight);
-					this.noButton =  new ProcButton(this.context, bImgSrc, null, "No", this.x0+10f, this.y0+this.msgBoxHeight-(this.buttonHeight+10f), this.buttonWidth, this.buttonHeight);
-					this.cancelButton =  new ProcButton(this.context, bImgSrc, null, "Cancel", this.x0+10f, this.y0+this.msgBoxHeight-10f, this.buttonWidth, this.buttonHeight);
+					this.okButton =  new ProcButton(this.context, bImgSrc, null, "Yes", this.x0+10f, this.y0+this.msgBoxHeight-(3*this.buttonHeight+30f), this.buttonWidth, this.buttonHeight);
+					this.noButton =  new ProcButton(this.context, bImgSrc, null, "No", this.x0+10f, this.y0+this.msgBoxHeight-(2*this.buttonHeight+20f), this.buttonWidth, this.buttonHeight);
+					this.cancelButton =  new ProcButton(this.context, bImgSrc, null, "Cancel", this.x0+10f, this.y0+this.msgBoxHeight-(this.buttonHeight+10f), this.buttonWidth, this.buttonHeight);
 					break;
 			}
 		}

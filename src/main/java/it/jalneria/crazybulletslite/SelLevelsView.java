@@ -78,8 +78,8 @@ public class SelLevelsView extends View{
 	    	mPaintAlert.setFakeBoldText(true);
 	        this.isLoading=false;
 	        /* 40 levels (5 rows x 8 columns) per page */
-	        maxSelMatrix=numLevel/40;
-	        // maxSelMatrix is the last page index. For example, 100 levels gives 100/40 = 2, so
+	        maxSelMatrix=(numLevel-1)/40;
+	        // maxSelMatrix is the last page index. For example, 100 levels gives 99/40 = 2, so
 	        // pages 0 to 2.
 	        this.numSelMatrix=0;
 	        this.toggleLevel=false;
@@ -137,6 +137,7 @@ public class SelLevelsView extends View{
 				        		    Rect dstr = new Rect((int)x0V+j*iTelSize,i*iTelSize,(int)x0V+j*iTelSize+iconSelLevelMin.getWidth(),i*iTelSize+iconSelLevelMin.getHeight());
 		        	                canvas.drawBitmap(iconSelLevelMin, null, dstr, mPaint);
 				        	  }
+				        	  numberTexLevel++;
 			            	}
 				        } 
 			          toggleLevel=false;

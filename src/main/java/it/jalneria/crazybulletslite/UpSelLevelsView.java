@@ -106,8 +106,8 @@ public class UpSelLevelsView extends View {
 		mPaintAlert.setTextSize(mCharSize);
 		mPaintAlert.setColor(Color.BLACK);
 		// The literals must match row=7 and col=10 set in onSizeChanged. Integer division, e.g. 85
-		// levels gives 2, so pages 0..2 cover levels 1-120.
-		maxSelMatrix						=	numLevel/((7-2)*(10-2));
+		// or 120 levels give 2, so pages 0..2 cover levels 1-120.
+		maxSelMatrix						=	(numLevel-1)/((7-2)*(10-2));
 	}
 	 //-------------------------------------------------------------------------------------------
     //	DRAW
@@ -284,6 +284,8 @@ public class UpSelLevelsView extends View {
 					}
 				}else if((x>x0V+tileSize) & (x<sw-(x0V+tileSize)) & (y>tileSize) & (y<sh-tileSize) ){
 					 levelSelected	=	getLevelSel(x,y,numSelMatrix,(int)tileSize,factorSize);
+					 // An empty tile past the last level is treated like the border.
+					 if(levelSelected>numLevel)	levelSelected	=	-1;
 					 // Levels 1-150 are built in: they open the "cannot be changed" dialog instead
 					 // of being passed on.
 					 if((levelSelected>0) & (levelSelected<151)){

@@ -59,9 +59,8 @@ public class Wall {
 	    widthBitMap			=	factorSize;
 		heightBitMap		=	factorSize;
 		
-	    // The collision radius comes from the image's pixel width, not from the drawn size
-	    // factorSize.
-	    r 			= rockBitMap.width/2;	// collision radius
+	    // The collision radius is half the drawn size factorSize.
+	    r 			= factorSize/2;	// collision radius
 
 		// casual number speed
 		speed		= context.random(8.0f,18.0f);

@@ -9,6 +9,7 @@ import static it.jalneria.crazybulletslite.GameTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,8 @@ public class EditorTest {
 		Intent editor = shadowOf(menu).getNextStartedActivity();
 		assertEquals(CrazyBulletsActivityLevel.class.getName(), editor.getComponent().getClassName());
 		assertEquals(151, editor.getIntExtra("level", 0));
+		LevelSelectionTest.tapLevel(menu, 160);
+		assertNull(shadowOf(menu).getNextStartedActivity());
 		LevelSelectionTest.tap(menu, 20, 460);
 		LevelSelectionTest.tap(menu, 500, 326);
 		assertTrue(LevelSelectionTest.frame(grid).contains("Levels 121--160"));
@@ -252,6 +255,10 @@ public class EditorTest {
 		touch(editor, MotionEvent.ACTION_MOVE, 770, 420);
 		touch(editor, MotionEvent.ACTION_UP, 770, 420);
 		assertEquals(10, explosives(editor).size());
+		touch(editor, MotionEvent.ACTION_DOWN, 770, 100);
+		touch(editor, MotionEvent.ACTION_MOVE, 770, 420);
+		touch(editor, MotionEvent.ACTION_UP, 770, 420);
+		assertEquals(7, walls(editor).size());
 	}
 
 	@Test

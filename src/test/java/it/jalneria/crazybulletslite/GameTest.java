@@ -272,6 +272,10 @@ public class GameTest {
 		tap(game, 20, 450);
 		frames(1);
 		assertTrue(texts(game).contains("the level?"));
+		PMsgDialog stacked = new PMsgDialog(game, null, "msgbutton.png", "backgrmsg.png", 800, 480, 2, "p");
+		assertEquals(1, stacked.getTypePress(400, 270));
+		assertEquals(2, stacked.getTypePress(400, 330));
+		assertEquals(0, stacked.getTypePress(400, 380));
 		tap(game, 500, 326);
 		assertEquals(1, state(game));
 		assertFalse(game.isFinishing());
@@ -314,6 +318,11 @@ public class GameTest {
 		CrazyBulletsActivity game = play(1);
 		bounceBack(game);
 		assertEquals(12f, get(get(game, "bullet"), "xspeed"), 0.01f);
+		// A shot along a diverter stays in its reach for several frames; that is one bounce.
+		CrazyBulletsActivity along = play(1);
+		drag(along, 400, 30, 500, 240);
+		win(along);
+		assertTrue(texts(along).contains("REBOUNDING SCORE= 350"));
 		// Level 3 leaves this path clear; it passes 23 px from the untouched diverter, drawn from 376 to 424 on y 30.
 		CrazyBulletsActivity untouched = play(3);
 		aim(untouched, 320, 30);

@@ -188,7 +188,8 @@ public class LevelSelectionTest {
 		assertEquals(3, three.getTypePress(540, 326));
 		assertEquals(0, three.getTypePress(400, 200));
 		AMsgDialog stacked = new AMsgDialog(context, null, R.drawable.msgbutton, R.drawable.backgrmsg, 800, 480, 2, "p");
-		assertEquals(1, stacked.getTypePress(400, 320));
-		assertEquals(2, stacked.getTypePress(400, 360));
+		assertEquals(1, stacked.getTypePress(400, 270));
+		assertEquals(2, stacked.getTypePress(400, 330));
+		assertEquals(0, stacked.getTypePress(400, 380));
 	}
 }
