@@ -434,7 +434,7 @@ public class CrazyBulletsActivity extends PApplet {
 				// penaltyBulletsTot, which only calcFinalScore sets.
 				finalScore = calcFinalScore();
 				timer = 45;
-				};
+				}
 			
 			display();
 			break;
@@ -759,7 +759,7 @@ public class CrazyBulletsActivity extends PApplet {
 
 				// The bumper geometry is copied when the shot is fired, so the reflection test
 				// uses the positions at launch.
-				reflect = (BumperCoords[]) null;
+				reflect = null;
 				segments = bumpers.length;
 				reflect = new BumperCoords[segments];
 
@@ -768,7 +768,7 @@ public class CrazyBulletsActivity extends PApplet {
 							bumpers[i].xp, bumpers[i].yp);
 					bumpers[i].selected = false;
 					oldreflect = -1;
-					lineCoord = (Coord[]) null;
+					lineCoord = null;
 					
 							
 				}

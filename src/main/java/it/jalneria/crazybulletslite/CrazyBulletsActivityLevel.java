@@ -253,7 +253,7 @@ import processing.xml.XMLElement;
 				Cursor c = db.rawQuery("SELECT * FROM LEVEL",null);
 				numLevels = c.getCount()+1;
 				c.close();
-				loadRandomLevel((int)mTileSize);
+				loadRandomLevel(mTileSize);
 				isNew = true;
 				isSaved=false;
 			}

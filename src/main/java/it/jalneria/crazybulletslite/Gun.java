@@ -1,6 +1,7 @@
 package it.jalneria.crazybulletslite;
 
 import processing.core.PApplet;
+import processing.core.PConstants;
 import processing.core.PImage;
 
 /**
@@ -43,7 +44,7 @@ public class Gun {
 		// matches the drawn image length in segment(). For example, factorSize 90 gives segLength
 		// 180.
 		segLength=gunBitMap.width;
-		angle=-1.5707964f*2;
+		angle=-PConstants.HALF_PI*2;
         segLength=2*factorSize;
 		
 		

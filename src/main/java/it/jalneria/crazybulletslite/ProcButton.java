@@ -36,7 +36,7 @@ public class ProcButton {
 			}
 		}
 		 if(text!=null){
-			    this.context.textSize((float)h*1/2);
+			    this.context.textSize(h*1/2);
 				this.context.fill(0);
 				context.text(text,x0+w/2,y0+h/2+h/4);
 				// Alignment is set after the text is drawn, so it only applies from the next text

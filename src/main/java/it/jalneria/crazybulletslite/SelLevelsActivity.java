@@ -44,7 +44,7 @@ public class SelLevelsActivity extends Activity{
 	       setContentView(R.layout.select_layout);
 	       LinearLayout mainLayout=(LinearLayout) findViewById(R.id.mainLayout);
 	       /* Preference for open levels */
-	        preferences= (SharedPreferences)getSharedPreferences("CrazyBulletsPref", MODE_PRIVATE);
+	        preferences= getSharedPreferences("CrazyBulletsPref", MODE_PRIVATE);
 	      /* Fonts */
 		  Typeface.createFromAsset(getResources().getAssets(), "fonts/comics2.ttf");
 			     Button infoButton=(Button)findViewById(R.id.informationButton);

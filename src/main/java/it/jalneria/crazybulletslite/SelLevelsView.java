@@ -84,7 +84,7 @@ public class SelLevelsView extends View{
 	        this.numSelMatrix=0;
 	        this.toggleLevel=false;
 	        /*Get the value of levels open*/
-	        preferences= (SharedPreferences)context.getSharedPreferences("CrazyBulletsPref", android.content.Context.MODE_PRIVATE);
+	        preferences= context.getSharedPreferences("CrazyBulletsPref", Context.MODE_PRIVATE);
        	    // Defaults to 1 open level when the preference was never written.
        	    openLevels=preferences.getInt("openlevels",1);
 	    }
@@ -177,9 +177,9 @@ public class SelLevelsView extends View{
 			float ratio_w_h=((float)sw)/sh;
 			if(ratio_w_h>1.5f){
 				ratio_w_h=1.5f;
-				tileSize=(float)(sh*ratio_w_h)/10;
+				tileSize=sh*ratio_w_h/10;
 				this.factorSize=tileSize/40;
-	    		x0V=(float)(sw-sh*ratio_w_h)/2;
+	    		x0V=(sw-sh*ratio_w_h)/2;
 			}else
 	    		tileSize=sw/10;
 			/*fontResize*/
@@ -289,7 +289,7 @@ public class SelLevelsView extends View{
 				dimensGame[1]=sw;
 	    	int y;
 			int row,col;
-			col=(int)((int)(mouseX-x0V)/(tileSize));
+			col=(int)(mouseX-x0V)/tileSize;
 			y=(int)(mouseY/(tileSize));
 			if(col>=this.col-1)
 				col=-1;

@@ -171,9 +171,8 @@ public class Target {
 				SZ=50;
 				togle=-1;
 				imageCount=30;
-				int nn=imageCount;
 				int n=0;
-				cell= new PImage[nn];
+				cell= new PImage[imageCount];
 				for (int y=0; y<5; y++) // 5x6 sprites
 					for (int x=0; x<6; x++) {
 						
@@ -200,10 +199,10 @@ public class Target {
 				// When stopped, the sprite gets an extra quarter turn and a shifted y offset.
 				if(!isMotion){
 					   context.rotate(-PConstants.HALF_PI);
-					   context.image(cell[PApplet.parseInt(frame)],-factorSize/2,factorSize/2,factorSize,factorSize);
+					   context.image(cell[frame],-factorSize/2,factorSize/2,factorSize,factorSize);
 				}
 				else
-					context.image(cell[PApplet.parseInt(frame)],-factorSize/2,-factorSize/2,factorSize,factorSize);
+					context.image(cell[frame],-factorSize/2,-factorSize/2,factorSize,factorSize);
 			 
 				context.popMatrix();
 			}

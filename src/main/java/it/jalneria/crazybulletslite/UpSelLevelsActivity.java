@@ -226,7 +226,7 @@ public  class UpSelLevelsActivity extends Activity {
 				// entire app, not just this screen.
 				System.exit(0);	
 				super.onBackPressed();
-			};
+			}
 			
 
 		  

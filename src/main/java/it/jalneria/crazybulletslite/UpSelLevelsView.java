@@ -91,18 +91,17 @@ public class UpSelLevelsView extends View {
 	{
 		AssetManager	am 			= 	this.getResources().getAssets();
 		
-		Typeface				tf = Typeface.createFromAsset(am,"fonts/comics2.ttf");
-		typeFace 							 		= 	tf;
+		typeFace 							 		= 	Typeface.createFromAsset(am,"fonts/comics2.ttf");
 		
 		mPaint 								= 	new Paint();
 		mPaint.setTextAlign(Paint.Align.CENTER);
 		mPaint.setTextSize(mCharSize);
-		mPaint.setTypeface(tf);
+		mPaint.setTypeface(typeFace);
 		mPaint.setFakeBoldText(true);
 		
 		mPaintAlert 						= 	new Paint();
 		mPaintAlert.setTextAlign(Paint.Align.CENTER);
-		mPaintAlert.setTypeface(tf);
+		mPaintAlert.setTypeface(typeFace);
 		mPaintAlert.setTextSize(mCharSize);
 		mPaintAlert.setColor(Color.BLACK);
 		// The literals must match row=7 and col=10 set in onSizeChanged. Integer division, e.g. 85
@@ -196,14 +195,14 @@ public class UpSelLevelsView extends View {
     	sh	= h;
     	    	
     	//FACTOR SIZE
-    	if(((float)sw/(float)sh)>1.5f){
-	    	float	nw		= 1.5f*(float)sh;			//get new width
+    	if(((float)sw/sh)>1.5f){
+	    	float	nw		= 1.5f*sh;			//get new width
 			tileSize		= nw/10.0f;			//tileSize	= dimensione of a square
 			factorSize 		=	tileSize/mSizeVis;
 			x0V				= (sw-nw)/2.0f;		//valore x0	= distanza base battery from the bordo of a screen 
     	}else{
     		// Here x0V stays 0 and factorSize stays 1.0. For 800x600, sw/10 = 80.
-    		tileSize		=	(float)(sw/10);
+    		tileSize		=	sw/10;
     	}
     	
     	// Below 600 px wide the size stays at its initial 20.
@@ -334,8 +333,8 @@ public class UpSelLevelsView extends View {
 		 int []	conf		= new int[2];
 		
 		 conf[0]			= sh;
-		 if(((float)sw/(float)sh)>1.5f){
-				conf[1]		= (int)(1.5f*(float)sh);
+		 if(((float)sw/sh)>1.5f){
+				conf[1]		= (int)(1.5f*sh);
 		 }else{
 				conf[1]		= sw;
 		 }

@@ -135,7 +135,7 @@ public class Wall {
 				context.image(wall3BitMap, -factorSize/2.0f,-factorSize/2.0f,factorSize,factorSize);
 			}
 
-		context.popMatrix();;
+		context.popMatrix();
 		
 	}
 	
