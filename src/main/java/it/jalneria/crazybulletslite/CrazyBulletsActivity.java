@@ -33,7 +33,7 @@ public class CrazyBulletsActivity extends PApplet {
 	private ProcButton goButton, addButton, breakRepeatButton, exitButton,
 			repeatButton, nextButton;
 
-	private boolean pressed = false, draged = false, toggleInit = true,
+	private boolean pressed = false, dragged = false, toggleInit = true,
 			isActiveBreak = false, isSound = true;
 
 	private final int workingState = 1, explState = 2, failedState = 3,
@@ -54,7 +54,7 @@ public class CrazyBulletsActivity extends PApplet {
 
 	private float timer = 45, expX, expY;
 
-	private int typeObject = 0, idBuperSel = 0;
+	private int typeObject = 0, idBumperSel = 0;
 
 	private int score = 0;
 
@@ -62,7 +62,7 @@ public class CrazyBulletsActivity extends PApplet {
 
 	private int minScore = 5000,maxScore = 0;
 
-	private boolean isChek = true;
+	private boolean isCheck = true;
 
 	private int levelSelected = 1;
 
@@ -209,7 +209,7 @@ public class CrazyBulletsActivity extends PApplet {
 			image(backgGame, 0, 0,sw, sh);
 			bullet.move();
 			bullet.display();
-			isChek = true;
+			isCheck = true;
 
 			for (Coin ex : coinsList) {		
 			    boolean inside = (bullet.pos.x > ex.x0)&((bullet.pos.x < ( ex.x0 + ex.widthBitMap)))&((bullet.pos.y > ex.y0))&((bullet.pos.y < (ex.y0 + ex.heightBitMap)));
@@ -226,7 +226,7 @@ public class CrazyBulletsActivity extends PApplet {
 			if (score >= minScore)
 				target.isSafe = false;
 				
-			if (isChek) {
+			if (isCheck) {
 				float dx = bullet.xspeed;
 				float dy = bullet.yspeed;
 				// The direction is normalised so the reflected vector has length 1 and multiplying
@@ -269,7 +269,7 @@ public class CrazyBulletsActivity extends PApplet {
 								bullet.yspeed = speed * reflectionVectorY;
 								oldreflect = j;
 							} else {
-								isChek = false;
+								isCheck = false;
 								break;
 							}
 							Coord app = new Coord(bullet.pos.x, bullet.pos.y);
@@ -280,12 +280,12 @@ public class CrazyBulletsActivity extends PApplet {
 										mSoundManager.getVolume(), 0);
 
 							reflections++;
-							isChek = false;
+							isCheck = false;
 							break;
 						}
 				}
 			}
-			if (isChek)
+			if (isCheck)
 				for(Explosive ep : explosiveList) {		
 				// Touching an explosive ends the shot with an explosion and, after it, a failed
 				// level.
@@ -300,11 +300,11 @@ public class CrazyBulletsActivity extends PApplet {
 					mSoundManager.playSound(2, mSoundManager.getVolume(), 0);
 
 				state = explState;
-				isChek = false;
+				isCheck = false;
 				break;
 				}
 			}
-			if (isChek)
+			if (isCheck)
 				for(Wall w : wallsList){
 					
 				boolean inside = (bullet.pos.x >= w.x0)&((bullet.pos.x < (w.x0 + w.widthBitMap )))&((bullet.pos.y > w.y0))&((bullet.pos.y < (w.y0 + w.heightBitMap)));
@@ -321,13 +321,13 @@ public class CrazyBulletsActivity extends PApplet {
 				if (isSound)
 					mSoundManager.playSound(10, mSoundManager.getVolume(), 0);
 
-				isChek = false;
+				isCheck = false;
 				break;
 
 			}
 			}
 
-			if (isChek) {
+			if (isCheck) {
 				if (target.isSafe) {
 					// An unarmed target is hit inside rSafe and just ends the shot; an armed one
 					// must be hit within r/2 and completes the level.
@@ -335,7 +335,7 @@ public class CrazyBulletsActivity extends PApplet {
 						Coord app = new Coord(bullet.pos.x, bullet.pos.y);
 						lineCoord = (Coord[]) append(lineCoord, app);
 						state = workingState;
-						isChek = false;
+						isCheck = false;
 					}
 				} else if (checkTarget(target.isSafe)) {
 					Coord app = new Coord(bullet.pos.x, bullet.pos.y);
@@ -344,7 +344,7 @@ public class CrazyBulletsActivity extends PApplet {
 					state = checkedState;
 					if (isSound)
 						mSoundManager.playSound(4, mSoundManager.getVolume(), 0);
-					isChek = false;
+					isCheck = false;
 
 				}
 			}
@@ -507,7 +507,7 @@ public class CrazyBulletsActivity extends PApplet {
 				maxScore = c.getInt(2);
 				c.close();
 				state = loadState;
-				idBuperSel = 0;
+				idBumperSel = 0;
 			 	reflections = 0;
 				bullets = 0;
 				score = 0;
@@ -660,7 +660,7 @@ public class CrazyBulletsActivity extends PApplet {
 		bumpers[0] = new Bumper(this, width / 2, 30, tileSize);
 		bumpers[0].selected = true;
 		bumpers[0].setEdges(width, height);
-		idBuperSel = 0;
+		idBumperSel = 0;
 
 	}
 
@@ -686,12 +686,12 @@ public class CrazyBulletsActivity extends PApplet {
 		return scores;
 	}
 
-	boolean checkTarget(boolean isSafe2) {
+	boolean checkTarget(boolean isSafe) {
 
 		boolean result = false;
 		float distance = bullet.pos.dist(target.pos);
 
-		if (isSafe2) {
+		if (isSafe) {
 			if (distance < target.rSafe)
 				result = true;
 		} else {
@@ -718,11 +718,11 @@ public class CrazyBulletsActivity extends PApplet {
 			if (dist(mouseX, mouseY, gun.x2, gun.y2) < factorSize / 2) {
 				typeObject = 2;
 				gun.selected = true;
-				// idBuperSel of −1 means no bumper is selected and must be checked before indexing
+				// idBumperSel of −1 means no bumper is selected and must be checked before indexing
 				// bumpers.
-				if (idBuperSel != -1) {
-					bumpers[idBuperSel].selected = false;
-					idBuperSel = -1;
+				if (idBumperSel != -1) {
+					bumpers[idBumperSel].selected = false;
+					idBumperSel = -1;
 				}
 			} else if (exitButton.isPressed(mouseX, mouseY)) {
 				state = dialogState;
@@ -731,24 +731,24 @@ public class CrazyBulletsActivity extends PApplet {
 					&& (dist(mouseX, mouseY, gun.x, gun.y) < factorSize)) {
 				typeObject = 1;
 				gun.selected = true;
-				if (idBuperSel != -1) {
-					bumpers[idBuperSel].selected = false;
-					idBuperSel = -1;
+				if (idBumperSel != -1) {
+					bumpers[idBumperSel].selected = false;
+					idBumperSel = -1;
 				}
 			} else
 				for (int i = 0; i < bumpers.length; i++) {
 					if (dist(mouseX, mouseY, bumpers[i].pos.x, bumpers[i].pos.y) < factorSize / 2) {
 						typeObject = 4;
-						if (idBuperSel != -1)
-							bumpers[idBuperSel].selected = false;
-						idBuperSel = i;
+						if (idBumperSel != -1)
+							bumpers[idBumperSel].selected = false;
+						idBumperSel = i;
 						gun.selected = false;
 						bumpers[i].selected = true;
 					} else if (dist(mouseX, mouseY, bumpers[i].xr, bumpers[i].yr) < factorSize / 2) {
-						if (idBuperSel != -1)
-							bumpers[idBuperSel].selected = false;
+						if (idBumperSel != -1)
+							bumpers[idBumperSel].selected = false;
 						typeObject = 3;
-						idBuperSel = i;
+						idBumperSel = i;
 						bumpers[i].selected = true;
 						break;
 					}
@@ -797,12 +797,12 @@ public class CrazyBulletsActivity extends PApplet {
 				app.setEdges(width, height);
 				app.selected = true;
 				gun.selected = false;
-				if (idBuperSel != -1)
-					bumpers[idBuperSel].selected = false;
+				if (idBumperSel != -1)
+					bumpers[idBumperSel].selected = false;
 				// Every added bumper costs penaltyBumpers in the final score.
 				bumpers = (Bumper[]) append(bumpers, app);
 
-				idBuperSel = bumpers.length - 1;
+				idBumperSel = bumpers.length - 1;
 			}
 			
 			break;
@@ -814,7 +814,7 @@ public class CrazyBulletsActivity extends PApplet {
 			} else  {			
 				loadLevel(mTileSize);
 				state = workingState;
-				idBuperSel = 0;
+				idBumperSel = 0;
 				reflections = 0;
 				bullets = 0;
 			}
@@ -842,7 +842,7 @@ public class CrazyBulletsActivity extends PApplet {
 				xmlLevel = c.getString(1);
 				maxScore = c.getInt(2);
 				c.close();
-				idBuperSel = 0;
+				idBumperSel = 0;
 			 	reflections = 0;
 				bullets = 0;
 				score = 0;
@@ -852,7 +852,7 @@ public class CrazyBulletsActivity extends PApplet {
 				
 			} else if (repeatButton.isPressed(mouseX, mouseY)) {
 				
-				idBuperSel = 0;
+				idBumperSel = 0;
 				reflections = 0;
 				bullets = 0;
 				score = 0;
@@ -909,19 +909,19 @@ public class CrazyBulletsActivity extends PApplet {
 				break;
 
 			case 3:
-				bumpers[idBuperSel].xin = mouseX;
-				bumpers[idBuperSel].yin = mouseY;
-				bumpers[idBuperSel].rotateSegment();
+				bumpers[idBumperSel].xin = mouseX;
+				bumpers[idBumperSel].yin = mouseY;
+				bumpers[idBumperSel].rotateSegment();
 				break;
 
 			case 4:
-				bumpers[idBuperSel].xin = mouseX;
-				bumpers[idBuperSel].yin = mouseY;
-				bumpers[idBuperSel].dragSegment();
+				bumpers[idBumperSel].xin = mouseX;
+				bumpers[idBumperSel].yin = mouseY;
+				bumpers[idBumperSel].dragSegment();
 				break;
 			}
 		}
-		draged = true;
+		dragged = true;
 	}
 
 	public void mouseReleased() {
@@ -930,7 +930,7 @@ public class CrazyBulletsActivity extends PApplet {
 		Y0 = (mouseY - Y0);
 		pressed = false;
 		typeObject = 0;
-		draged = false;
+		dragged = false;
 	}
 
 

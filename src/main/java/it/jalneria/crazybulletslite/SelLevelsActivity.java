@@ -129,12 +129,12 @@ public class SelLevelsActivity extends Activity{
 			}
 			return super.onTouchEvent(event);
 		}
-		private void threadMSGWhite(){
+		private void threadMSGWait(){
 	    	
 			 mProgressDialog = ProgressDialog.show(this, "Please wait...","Loading level ...", true);
     	
 		}
-	    private void getWhite(){
+	    private void getWait(){
 	    	try{
 	    		while(level==null){
 	    		}

@@ -155,7 +155,7 @@ public class Target {
 			int step;
 			int dir;
 			int SZ;
-			float togle;
+			float toggle;
 			PImage cell[];
 			int heartbeat;
 			
@@ -169,7 +169,7 @@ public class Target {
 				step=0;
 				dir=0;
 				SZ=50;
-				togle=-1;
+				toggle=-1;
 				imageCount=30;
 				int n=0;
 				cell= new PImage[imageCount];
@@ -187,12 +187,12 @@ public class Target {
 			void check(float x,float y,float directionY) {
 				context.pushMatrix();
 				context.translate(x-factorSize/2,y);
-				// togle starts at -1. While directionY is -1, the product is positive, so the
-				// sprite turns by PI every frame and togle stays -1. With +1, it is drawn
+				// toggle starts at -1. While directionY is -1, the product is positive, so the
+				// sprite turns by PI every frame and toggle stays -1. With +1, it is drawn
 				// unrotated.
-				if((togle*directionY)>0){
+				if((toggle*directionY)>0){
 				  context.rotate(-PConstants.HALF_PI*2);
-				  togle=directionY;
+				  toggle=directionY;
 				}
 				// Advances one cell per call and wraps after 30.
 				frame = (frame+1) % imageCount;

@@ -203,11 +203,11 @@ public  class UpSelLevelsActivity extends Activity {
 		  };
 		  
 		
-		  private void threadMSGWhite() {
+		  private void threadMSGWait() {
 			}
 
 		  
-		  private void getWhite() {
+		  private void getWait() {
 			    runOnUiThread(returnRes);
 			}
 		  

@@ -47,11 +47,11 @@ public class Wall {
 	PVector pos			=	new PVector();
  
 
-	Wall(PApplet contextr,float x,float y,float factorSi) {
+	Wall(PApplet context,float x,float y,float factorSize) {
 		pos.x		=	x;
 		pos.y		=	y;
-		factorSize	=	factorSi;
-		context		=	contextr;
+		this.factorSize	=	factorSize;
+		this.context	=	context;
 		
 		rockBitMap  = context.loadImage("wall1.png");
 	    wall2BitMap = context.loadImage("wall2.png");
