@@ -332,7 +332,7 @@ import processing.xml.XMLElement;
 			
 			fill(255);
 			
-			/* Draw mainto bottoni */
+			/* Draw the buttons */
 			addWallButton.render();
 			addExplButton.render();
 			deleteButton.render();

@@ -23,7 +23,7 @@ public class UpSelLevelsView extends View {
 	 private AMsgDialog msgDialog;
 	 private AMsgDialog msgDialogLevelDef;
 	 
-	 //contiene l'image of background
+	 //background image
 	private Bitmap mBitmap;
     private Typeface typeFace;
     private Paint mPaint,mPaintAlert;
@@ -31,11 +31,10 @@ public class UpSelLevelsView extends View {
 	
 	Context context;
 	
-	//contiene il numero di tiles nelle righe and columns and la size of a tiles
-	//row and col contengono il numero di tiles in row and columns
-	//sw,sh larghezza e altezza size del lo schermo(display)
+	//row and col hold the number of tiles in a column and in a row
+	//sw,sh are the screen width and height
 	private int row, col, sh, sw;
-	//tileSize contiene la size di un insieme di tiles
+	//tileSize is the side of one tile
 	private float tileSize;
 	//buttons
 	private AndrButton updateButton,newButton;
@@ -46,12 +45,12 @@ public class UpSelLevelsView extends View {
 	private 	float factorSize		=	1.0f; 
 	private 	int mSizeVis			=	40,
 			   	mCharSize				=	20;		//char size
-	private 	float x0V				=	0.0f;	//valore x0	
+	private 	float x0V				=	0.0f;	//x of the grid's left edge	
 	
 	/**
 	 * Index of the page of levels shown. Each page holds (row-2)*(col-2) = 5*8 = 40 levels.
 	 */
-	private int	numSelMatrix			=	0;		//separa i level in base al numero di schermi
+	private int	numSelMatrix			=	0;		//splits the levels into pages
 	/**
 	 * Read by UpSelLevelsActivity after each touch. 0 means nothing picked or quit confirmed, -1
 	 * means off the grid, otherwise it is a 1-based level number.
@@ -62,15 +61,15 @@ public class UpSelLevelsView extends View {
 	 * itself.
 	 */
 	private boolean	toggleLevel			=	false;
-	//variabile che toglie al finestra di dialogo se default level
-	private boolean defaultLevel		= 	false;//per le finestre di dialoghi
+	//true while the dialog is the one for a built-in level
+	private boolean defaultLevel		= 	false;
 	public boolean isLoading			=	false;
 	   
 	private int numLevel				=	0;
 	private	int maxSelMatrix			=	0;
 	
 	
-	//stati of menu
+	//menu states
 	private final int selState			=	2;
 	private final int dialogState		=	3;
 	//current menu state
@@ -187,7 +186,7 @@ public class UpSelLevelsView extends View {
     //-------------------------------------------------------------------------------------------
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-    	//call mother's
+    	//call the superclass
     	super.onSizeChanged(w, h, oldw, oldh);
     	
     	//save size
@@ -197,9 +196,9 @@ public class UpSelLevelsView extends View {
     	//FACTOR SIZE
     	if(((float)sw/sh)>1.5f){
 	    	float	nw		= 1.5f*sh;			//get new width
-			tileSize		= nw/10.0f;			//tileSize	= dimensione of a square
+			tileSize		= nw/10.0f;			//tileSize	= side of a square
 			factorSize 		=	tileSize/mSizeVis;
-			x0V				= (sw-nw)/2.0f;		//valore x0	= distanza base battery from the bordo of a screen 
+			x0V				= (sw-nw)/2.0f;		//x0V		= distance of the grid from the screen's left edge
     	}else{
     		// Here x0V stays 0 and factorSize stays 1.0. For 800x600, sw/10 = 80.
     		tileSize		=	sw/10;
@@ -214,7 +213,7 @@ public class UpSelLevelsView extends View {
     	// The background covers the whole view, not just the centred grid.
     	mBitmap=Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.backgroundsel), sw, sh, false);
 
-    	//costruisce i buttons
+    	//build the buttons
     	arrowLButton		= new AndrButton(context,R.drawable.freccials,0,null,5,5,(int)(mSizeVis*factorSize),(int)(mSizeVis*factorSize));
     	// Placed 5 px in from the right edge, mirroring the left arrow.
     	arrowRButton		= new AndrButton(context,R.drawable.frecciars,0,null,sw-((int)(mSizeVis*factorSize)+5),5,(int)(mSizeVis*factorSize),(int)(mSizeVis*factorSize));
@@ -222,11 +221,11 @@ public class UpSelLevelsView extends View {
     	exitButton			= new AndrButton(context,R.drawable.exitbutton,0,null,5,sh-((int)(mSizeVis*factorSize)+5),(int)(mSizeVis*factorSize),(int)(mSizeVis*factorSize));
     	//tile map
     	
-	    this.col		= 10;				//col			= colonne in the grille
+	    this.col		= 10;				//col			= columns in the grid
 
 		// row and col must match the literals in init(); getLevelSel and onDraw both use row-2 and
 		// col-2.
-		row				= 7;     		 	//row			= lignes in the grille
+		row				= 7;     		 	//row			= rows in the grid
 
 		iconSelupMax			= Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.iconselupmax), (int)tileSize, (int)tileSize, false);
 		iconSelupMin			= Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.iconselupmin), (int)tileSize, (int)tileSize, false);

@@ -62,7 +62,7 @@ public class Wall {
 	    // The collision radius is half the drawn size factorSize.
 	    r 			= factorSize/2;	// collision radius
 
-		// casual number speed
+		// random speed
 		speed		= context.random(8.0f,18.0f);
 		speedRot	= context.random(-0.3f, 0.3f);
 
