@@ -107,21 +107,21 @@ public class SelLevelsView extends View{
 	    		canvas.drawText("Levels "+String.valueOf(numSelMatrix*((row-2)*(col-2))+1)+"--"+String.valueOf(numSelMatrix*((row-2)*(col-2))+((row-2)*(col-2))),sw/2,22, mPaint);
 	    		mPaint.setColor(Color.BLACK);
 	    		int numberTexLevel=numSelMatrix*((row-2)*(col-2))+1;
-	    		int iTelSize=(int)tileSize;
+	    		int tileSizeInt=(int)tileSize;
 		    	// After a page change, one frame draws small icons without numbers. toggleLevel is
 		    	// then cleared, so the next frame draws the normal grid.
 		    	if(!toggleLevel){
 		    		for ( int i=1;i<row-1;i++) {
 			          for ( int j=1;j<col-1;j++) {
 			            	if(numberTexLevel<=numLevel){
-						        Rect dstr = new Rect((int)x0V+j*iTelSize,i*iTelSize,(int)x0V+j*iTelSize+iconSelLevelMax.getWidth(),i*iTelSize+iconSelLevelMax.getHeight());
+						        Rect dstr = new Rect((int)x0V+j*tileSizeInt,i*tileSizeInt,(int)x0V+j*tileSizeInt+iconSelLevelMax.getWidth(),i*tileSizeInt+iconSelLevelMax.getHeight());
 				        	      // Levels above openLevels but not above 150 get the locked icon
 				        	      // and no number.
 				        	      if(numberTexLevel>openLevels && numberTexLevel<=150){
 				        	    	  canvas.drawBitmap(iconSelLevelMaxc, null, dstr, mPaint);
 				        	      }else{
 				        	             canvas.drawBitmap(iconSelLevelMax, null, dstr, mPaint);
-					        	         canvas.drawText(String.valueOf(numberTexLevel), (int)x0V+j*iTelSize+iTelSize/2, i*iTelSize+iTelSize/2, mPaint);
+					        	         canvas.drawText(String.valueOf(numberTexLevel), (int)x0V+j*tileSizeInt+tileSizeInt/2, i*tileSizeInt+tileSizeInt/2, mPaint);
 				        	      }
 				        	  numberTexLevel++;
 			            	}
@@ -131,10 +131,10 @@ public class SelLevelsView extends View{
 		    		for ( int i=1;i<row-1;i++) {
 				          for ( int j=1;j<col-1;j++) {
 				        	  if(numberTexLevel>openLevels && numberTexLevel<=150){
-						        	    Rect dstr = new Rect((int)x0V+j*iTelSize,i*iTelSize,(int)x0V+j*iTelSize+iconSelLevelMin.getWidth(),i*iTelSize+iconSelLevelMin.getHeight());
+						        	    Rect dstr = new Rect((int)x0V+j*tileSizeInt,i*tileSizeInt,(int)x0V+j*tileSizeInt+iconSelLevelMin.getWidth(),i*tileSizeInt+iconSelLevelMin.getHeight());
 						        	    canvas.drawBitmap(iconSelLevelMinc, null, dstr, mPaint); 
 				        	  }else{
-				        		    Rect dstr = new Rect((int)x0V+j*iTelSize,i*iTelSize,(int)x0V+j*iTelSize+iconSelLevelMin.getWidth(),i*iTelSize+iconSelLevelMin.getHeight());
+				        		    Rect dstr = new Rect((int)x0V+j*tileSizeInt,i*tileSizeInt,(int)x0V+j*tileSizeInt+iconSelLevelMin.getWidth(),i*tileSizeInt+iconSelLevelMin.getHeight());
 		        	                canvas.drawBitmap(iconSelLevelMin, null, dstr, mPaint);
 				        	  }
 				        	  numberTexLevel++;
@@ -279,14 +279,6 @@ public class SelLevelsView extends View{
 	     * 8*0*5 + 8*(2-1) + 3 = 11.
 	     */
 	    private int getLevelSel(float mouseX,float mouseY,int numSelMatrix,int tileSize,float factorSize){
-	    	int[] dimensGame=new int[2]; 
-	    	dimensGame[0]=sh;
-	    	float ratio_w_h=((float)sw)/sh;
-			if(ratio_w_h>1.5f){
-				ratio_w_h=1.5f;
-				dimensGame[1]=(int)(sh*ratio_w_h);
-			}else
-				dimensGame[1]=sw;
 	    	int y;
 			int row,col;
 			col=(int)(mouseX-x0V)/tileSize;

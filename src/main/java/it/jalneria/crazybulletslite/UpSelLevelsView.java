@@ -329,15 +329,6 @@ public class UpSelLevelsView extends View {
 	  */
 	 private int getLevelSel(float mouseX,float mouseY,int numSelMatrix,int tile,float factor){
 
-		 int []	conf		= new int[2];
-		
-		 conf[0]			= sh;
-		 if(((float)sw/sh)>1.5f){
-				conf[1]		= (int)(1.5f*sh);
-		 }else{
-				conf[1]		= sw;
-		 }
-		 
 		 int x	=	(int)(mouseX-x0V)/tile;
 		 int y	=	(int)(mouseY/tile);	
 		 
